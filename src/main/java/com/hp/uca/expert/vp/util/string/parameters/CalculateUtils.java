@@ -180,10 +180,9 @@ public class CalculateUtils {
 
 	public static String getStringTagValueFromPassingFilterOrPolicy(Event e, CommonConfigurationInterface problemOrPropagation,
 			String problemOrPropagationName, String tagName) {
-		// The trace call reads e.getIdentifier(), so e must not be null here even though the
-		// lookup below accepts null. A value from the passing filter takes priority; the policy
-		// strings are read only when that lookup returns null.
-		LOG.trace("getStringTagValueFromPassingFilterOrPolicy(), Enter event: {}, tagName: {}, problemOrPropagationName: {}",e.getIdentifier(), tagName, problemOrPropagationName);
+		// A value from the passing filter takes priority; the policy strings are read only when
+		// that lookup returns null.
+		LOG.trace("getStringTagValueFromPassingFilterOrPolicy(), Enter event: {}, tagName: {}, problemOrPropagationName: {}",(e!=null? e.getIdentifier(): "null"), tagName, problemOrPropagationName);
 		String ret = getPossiblePassingFiltersParamValue(e, problemOrPropagationName, tagName);
 		
 		if(ret == null && (problemOrPropagation != null) && (problemOrPropagation.getStrings() != null)) {
