@@ -40,17 +40,11 @@ public class Event {
 	}
 
 	public void setPassingFiltersParam(String problemOrPropagationName, String tag, String value) {
-		if (!passingFiltersParams.containsKey(problemOrPropagationName)) {
-			passingFiltersParams.put(problemOrPropagationName, new HashMap<String, String>());
-		}
-		passingFiltersParams.get(problemOrPropagationName).put(tag, value);
+		passingFiltersParams.computeIfAbsent(problemOrPropagationName, name -> new HashMap<String, String>()).put(tag, value);
 	}
 
 	public void addPassingFiltersTag(String problemOrPropagationName, String tag) {
-		if (!passingFiltersTags.containsKey(problemOrPropagationName)) {
-			passingFiltersTags.put(problemOrPropagationName, new LinkedHashSet<String>());
-		}
-		passingFiltersTags.get(problemOrPropagationName).add(tag);
+		passingFiltersTags.computeIfAbsent(problemOrPropagationName, name -> new LinkedHashSet<String>()).add(tag);
 	}
 
 	public String getField(String name) {

@@ -27,10 +27,7 @@ public class CommonTopology implements CommonConfigurationInterface {
 	}
 
 	public void addDbRecord(String sourceUniqueId, DbRecord dbRecord) {
-		if (!dbRecords.containsKey(sourceUniqueId)) {
-			dbRecords.put(sourceUniqueId, new ArrayList<DbRecord>());
-		}
-		dbRecords.get(sourceUniqueId).add(dbRecord);
+		dbRecords.computeIfAbsent(sourceUniqueId, id -> new ArrayList<DbRecord>()).add(dbRecord);
 	}
 
 	public BasicQuery computeDbRecords(String sourceDbUniqueIdReference, Event event) {

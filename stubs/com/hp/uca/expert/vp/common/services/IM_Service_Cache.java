@@ -32,9 +32,6 @@ public class IM_Service_Cache {
 	}
 
 	public static void setDbRecords(Event event, String name, List<DbRecord> records) {
-		if (!dbRecords.containsKey(event)) {
-			dbRecords.put(event, new HashMap<String, List<DbRecord>>());
-		}
-		dbRecords.get(event).put(name, records);
+		dbRecords.computeIfAbsent(event, e -> new HashMap<String, List<DbRecord>>()).put(name, records);
 	}
 }

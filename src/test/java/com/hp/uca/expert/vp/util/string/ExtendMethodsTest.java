@@ -3,6 +3,7 @@ package com.hp.uca.expert.vp.util.string;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.hp.uca.expert.event.Event;
+import com.hp.uca.expert.group.Group;
 import com.hp.uca.expert.group.GroupBase;
 import com.hp.uca.expert.vp.common.core.CommonTopology;
 import com.hp.uca.expert.vp.im.config.StringItem;
@@ -19,7 +20,7 @@ public class ExtendMethodsTest extends TemplateTestBase {
 	/** A value pack's own static method: the number of alarms of the event's host in the group. */
 	public static String hostAlarms(Event event, GroupBase group, CommonTopology problemOrPropagation, Map<String, Object> attachParameters) {
 		int n = 0;
-		for (Event e : ((com.hp.uca.expert.group.Group) group).getAlarmList()) {
+		for (Event e : ((Group) group).getAlarmList()) {
 			n += e.getField("Host").equals(event.getField("Host")) ? 1 : 0;
 		}
 		return event.getField("Host") + "=" + n;
