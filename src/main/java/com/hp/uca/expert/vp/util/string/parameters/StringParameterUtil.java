@@ -53,7 +53,7 @@ public class StringParameterUtil {
 	
 	private static StringParameterUtilConfig utilConfig;
 	
-	public static boolean inited = false;
+	public static volatile boolean inited = false;
 	
 	public static final String DEFAULT_JOIN_SEPARATOR = ",";
 	public static final String TO_UPPER_CASE ="upper";
@@ -501,8 +501,8 @@ public class StringParameterUtil {
 					//注意需要转换为统一的小写作为key值才能获取calculator
 					String useCalculatorName = config.getType().toLowerCase();
 					
-					if(utilConfig.getCalculatorMap().containsKey(useCalculatorName)) {
-						IStringParameterCalculator calculator = utilConfig.getCalculatorMap().get(useCalculatorName);
+					IStringParameterCalculator calculator = getStringValueCalculator(useCalculatorName);
+					if(calculator!=null) {
 						String value = calculator.calculate(
 								event, group, problemOrPropagation, attachParameters, config);
 						// The default applies when the value is null or empty. "DefaultValue:"
