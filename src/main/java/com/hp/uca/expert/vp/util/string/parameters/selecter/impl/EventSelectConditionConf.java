@@ -91,7 +91,7 @@ public class EventSelectConditionConf extends AbstractEventSelectCondition {
 			log.debug("check(), event: {}, type: {}", event.getIdentifier(),
 					type);
 			// '子条件全部成立'的情况
-			if (type != null && TYPE_ALL_CONDITION.contains(type)) {
+			if (type != null && TYPE_ALL_CONDITION.equals(type)) {
 				// Starts true, so a null or empty child list, or one holding only nulls, passes.
 				// Null children are skipped, and the first false child ends the loop without
 				// evaluating later ones.
@@ -108,7 +108,7 @@ public class EventSelectConditionConf extends AbstractEventSelectCondition {
 				}
 			}
 			// '子条件其中之一成立'的情况
-			else if (type != null && TYPE_ANY_CONDITION.contains(type)) {
+			else if (type != null && TYPE_ANY_CONDITION.equals(type)) {
 				// Also starts true, so no usable children yields true, not false. Otherwise the
 				// result is that of the last child evaluated, and the loop stops at the first true
 				// one.
@@ -125,7 +125,7 @@ public class EventSelectConditionConf extends AbstractEventSelectCondition {
 				}
 			}
 			// '子条件全部不成立'的情况
-			else if (type != null && TYPE_NOT_CONDITION.contains(type)) {
+			else if (type != null && TYPE_NOT_CONDITION.equals(type)) {
 				rt = true;
 				if (childConditions != null && !childConditions.isEmpty()) {
 					for (IEventSelectCondition childCondition : childConditions) {
