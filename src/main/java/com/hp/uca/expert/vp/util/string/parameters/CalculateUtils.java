@@ -276,7 +276,7 @@ public class CalculateUtils {
 						}
 					} catch(Exception e)
 					{
-						LOG.debug("getDbRecords(), Exception:" + e.getMessage());
+						LOG.error("getDbRecords()", e);
 					}
 				}
 			}
