@@ -113,27 +113,27 @@ public class StringParameterUtil {
 					
 					// Keys are stored lowercase because every lookup lowercases the type, which
 					// makes the registry case-insensitive.
-					calculatorMap.put("Database".toLowerCase(), new DatabaseValueCalculator());
-					calculatorMap.put("Trigger.mapper".toLowerCase(), new TriggerMapperValueCalculator());
-					calculatorMap.put("Trigger.tag".toLowerCase(), new TriggerTagValueCalculator());
-					calculatorMap.put("Event.mapper".toLowerCase(), new EventMapperValueCalculator());
-					calculatorMap.put("Event.evaluate".toLowerCase(), new EventEvaluateValueCalculator());
-					calculatorMap.put("Event.tag".toLowerCase(), new EventTagValueCalculator());
-					calculatorMap.put("Parameter".toLowerCase(), new ParameterValueCalculator());
-					calculatorMap.put("StaticJavaMethod".toLowerCase(), new StaticJavaMethodCalculator());
-					calculatorMap.put("Cypher".toLowerCase(), new CypherValueCalculator());
-					calculatorMap.put("Attr".toLowerCase(), new CommonAttributeValueCalculator());
-					calculatorMap.put("Template".toLowerCase(), new TemplateValueCalculator());
+					calculatorMap.put(DatabaseValueCalculator.NAME.toLowerCase(), new DatabaseValueCalculator());
+					calculatorMap.put(TriggerMapperValueCalculator.NAME.toLowerCase(), new TriggerMapperValueCalculator());
+					calculatorMap.put(TriggerTagValueCalculator.NAME.toLowerCase(), new TriggerTagValueCalculator());
+					calculatorMap.put(EventMapperValueCalculator.NAME.toLowerCase(), new EventMapperValueCalculator());
+					calculatorMap.put(EventEvaluateValueCalculator.NAME.toLowerCase(), new EventEvaluateValueCalculator());
+					calculatorMap.put(EventTagValueCalculator.NAME.toLowerCase(), new EventTagValueCalculator());
+					calculatorMap.put(ParameterValueCalculator.NAME.toLowerCase(), new ParameterValueCalculator());
+					calculatorMap.put(StaticJavaMethodCalculator.NAME.toLowerCase(), new StaticJavaMethodCalculator());
+					calculatorMap.put(CypherValueCalculator.NAME.toLowerCase(), new CypherValueCalculator());
+					calculatorMap.put(CommonAttributeValueCalculator.NAME.toLowerCase(), new CommonAttributeValueCalculator());
+					calculatorMap.put(TemplateValueCalculator.NAME.toLowerCase(), new TemplateValueCalculator());
 					
 					Map<String, ICalculateParameterCalculator> parameterCalculatorMap = new HashMap<String, ICalculateParameterCalculator>();
 					
-					parameterCalculatorMap.put("parameter", new AttachParParameterCalculator());
-					parameterCalculatorMap.put("attr", new CommonAttributeParameterCalculator());
-					parameterCalculatorMap.put("mapper", new MapperParameterCalculator());
-					parameterCalculatorMap.put("evaluate", new EvaluateParameterCalculator());
-					parameterCalculatorMap.put("string", new StringParameterCalculator());
-					parameterCalculatorMap.put("tag", new TagParameterCalculator());
-					parameterCalculatorMap.put("template", new TemplateParameterCalculator());
+					parameterCalculatorMap.put(AttachParParameterCalculator.NAME, new AttachParParameterCalculator());
+					parameterCalculatorMap.put(CommonAttributeParameterCalculator.NAME, new CommonAttributeParameterCalculator());
+					parameterCalculatorMap.put(MapperParameterCalculator.NAME, new MapperParameterCalculator());
+					parameterCalculatorMap.put(EvaluateParameterCalculator.NAME, new EvaluateParameterCalculator());
+					parameterCalculatorMap.put(StringParameterCalculator.NAME, new StringParameterCalculator());
+					parameterCalculatorMap.put(TagParameterCalculator.NAME, new TagParameterCalculator());
+					parameterCalculatorMap.put(TemplateParameterCalculator.NAME, new TemplateParameterCalculator());
 					
 					utilConfig = new StringParameterUtilConfig(calculatorMap, parameterCalculatorMap);
 					
@@ -343,7 +343,7 @@ public class StringParameterUtil {
 			if(childConditions!=null && !childConditions.isEmpty()) {
 				// SelectMappers and SelectTags are combined into one condition that carries the
 				// index.
-				eventSelectCondition = new EventSelectConditionConf("allCondition", childConditions);
+				eventSelectCondition = new EventSelectConditionConf(EventSelectConditionConf.TYPE_ALL_CONDITION, childConditions);
 				eventSelectCondition.setIndex(selectIndex);
 			}
 			

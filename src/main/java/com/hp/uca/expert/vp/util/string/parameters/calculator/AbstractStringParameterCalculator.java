@@ -4,6 +4,7 @@ import com.hp.uca.expert.event.Event;
 import com.hp.uca.expert.group.GroupBase;
 import com.hp.uca.expert.vp.common.core.CommonTopology;
 import com.hp.uca.expert.vp.util.string.parameters.CalculateUtils;
+import com.hp.uca.expert.vp.util.string.parameters.StringParameterUtil;
 import com.hp.uca.expert.vp.util.string.parameters.config.ParameterConfig;
 
 import java.util.ArrayList;
@@ -135,8 +136,8 @@ public abstract class AbstractStringParameterCalculator implements IStringParame
 				// The "," default is only needed for two or more items. A single item is never
 				// preceded by a separator.
 				if(rs.size() > 1 && separator == null) {
-					separator = ",";
-					log.debug("calculateMultipleJoinValue(), didn't specify join separator, will use default separator '{}'.", ",");
+					separator = StringParameterUtil.DEFAULT_JOIN_SEPARATOR;
+					log.debug("calculateMultipleJoinValue(), didn't specify join separator, will use default separator '{}'.", StringParameterUtil.DEFAULT_JOIN_SEPARATOR);
 				}
 				for(String s : rs) {
 					if(rtBuilder.length() > 0) {

@@ -1,6 +1,7 @@
 package com.hp.uca.expert.vp.util.string.parameters.config;
 
 import com.hp.uca.expert.vp.util.string.parameters.CalculateUtils;
+import com.hp.uca.expert.vp.util.string.parameters.StringParameterUtil;
 import com.hp.uca.expert.vp.util.string.parameters.selecter.IEventSelectCondition;
 
 import org.slf4j.Logger;
@@ -232,9 +233,9 @@ public class ParameterConfig {
 			// do convertion 
 			String convertType = getCaseConversion();
 			log.debug("doCaseConvert(), convertType: {}, transfer value: {}", convertType, value);
-			if("upper".equalsIgnoreCase(convertType)){
+			if(StringParameterUtil.TO_UPPER_CASE.equalsIgnoreCase(convertType)){
 				value = value.toUpperCase();
-			}else if("lower".equalsIgnoreCase(convertType)){
+			}else if(StringParameterUtil.TO_LOWER_CASE.equalsIgnoreCase(convertType)){
 				value = value.toLowerCase();
 			}
 		}

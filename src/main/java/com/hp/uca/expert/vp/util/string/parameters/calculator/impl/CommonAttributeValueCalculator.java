@@ -62,13 +62,13 @@ public class CommonAttributeValueCalculator extends AbstractStringParameterCalcu
 			log.debug("calculateAttrValueWithSelectedEvents(), attrType: {}", attrType);
 			// Matching is case-insensitive. Group-level types ignore selectEvents and use
 			// paramEvent, which may be null.
-			if("PE".equalsIgnoreCase(attrType) || "groupSize".equalsIgnoreCase(attrType) || "TTid".equalsIgnoreCase(attrType)) {
+			if(CalculateUtils.ATTR_TYPE_PROBLEM_ENTITY.equalsIgnoreCase(attrType) || CalculateUtils.ATTR_TYPE_GROUP_SIZE.equalsIgnoreCase(attrType) || CalculateUtils.ATTR_TYPE_TTID.equalsIgnoreCase(attrType)) {
 				// calculate value target on group instead of on the single event
 				// select 1/null events schema can used for groupSize/PE type
 				String value = CalculateUtils.calculateCommonAttrValueWithEvent(paramEvent, attrType, group, problemOrPropagation, attachParameters);
 				rt = calculateJoinValue(value, config);
 
-			}else if("SourceUniqueId".equalsIgnoreCase(attrType)) {
+			}else if(CalculateUtils.ATTR_TYPE_SOURCE_UNIQUEID.equalsIgnoreCase(attrType)) {
 				// Any attrType other than the four handled here leaves the result null. A null or
 				// empty selection also returns null.
 				if(selectEvents != null && !selectEvents.isEmpty()) {

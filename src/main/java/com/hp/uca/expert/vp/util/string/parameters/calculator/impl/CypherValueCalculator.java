@@ -6,6 +6,7 @@ import com.hp.uca.expert.state.State;
 import com.hp.uca.expert.topology.CypherQuery;
 import com.hp.uca.expert.vp.common.core.CommonTopology;
 import com.hp.uca.expert.vp.util.string.parameters.CalculateUtils;
+import com.hp.uca.expert.vp.util.string.parameters.StringParameterUtil;
 import com.hp.uca.expert.vp.util.string.parameters.calculator.AbstractStringParameterCalculator;
 import com.hp.uca.expert.vp.util.string.parameters.config.CypherParameterConfig;
 import com.hp.uca.expert.vp.util.string.parameters.config.ParameterConfig;
@@ -177,10 +178,10 @@ public class CypherValueCalculator extends AbstractStringParameterCalculator {
 				if(queryResult != null && !queryResult.isEmpty()) {
 					// joint cypher query result records to output
 					if(separator == null) {
-						log.debug("runCypherQuery(), didn't specify join separator, will use default separator '{}'.", ",");
+						log.debug("runCypherQuery(), didn't specify join separator, will use default separator '{}'.", StringParameterUtil.DEFAULT_JOIN_SEPARATOR);
 						// The same separator is used between columns of a record and between
 						// records.
-						separator = ",";
+						separator = StringParameterUtil.DEFAULT_JOIN_SEPARATOR;
 					}
 					StringBuilder builder = new StringBuilder();
 					// get result format

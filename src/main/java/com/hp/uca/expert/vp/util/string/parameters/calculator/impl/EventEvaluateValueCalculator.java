@@ -182,7 +182,7 @@ public class EventEvaluateValueCalculator extends AbstractStringParameterCalcula
 				} else {
 					// With no evaluate method, rt stays null but still goes through doCaseConvert
 					// below.
-					log.warn("calculate(), can't get available evaluate method '{}' from class '{}'", "doEvaluate", CalculateUtils.EVALUATE_CLASS.getCanonicalName());
+					log.warn("calculate(), can't get available evaluate method '{}' from class '{}'", CalculateUtils.EVALUATE_METHOD_NAME, CalculateUtils.EVALUATE_CLASS.getCanonicalName());
 				}
 			} else {
 				// An empty mapper name still falls through to doCaseConvert with a null rt.

@@ -61,7 +61,7 @@ public class EvaluateParameterCalculator extends AbstractCalculateParameterCalcu
                     }
                 } else {
                     log.warn("calculate(), can't get available evaluate method '{}' from class '{}'",
-                            "doEvaluate",
+                            CalculateUtils.EVALUATE_METHOD_NAME,
                             CalculateUtils.EVALUATE_CLASS.getCanonicalName());
                 }
             }else {
