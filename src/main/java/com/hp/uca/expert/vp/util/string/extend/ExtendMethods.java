@@ -73,7 +73,7 @@ public class ExtendMethods {
                     format = tmp;
                 }
             } else {
-                log.debug("formatTime(), can't get format parameter '" + TIME_BUILD_PAR_KEY_TIME_FORMAT
+                log.debug("formatEventTime(), can't get format parameter '" + TIME_BUILD_PAR_KEY_TIME_FORMAT
                         + "', use default value : '{}'", format);
             }
 
@@ -197,9 +197,9 @@ public class ExtendMethods {
             // The next search restarts at the end of group 1, so the terminator is scanned again
             // and the pattern's leading ";?" consumes it. find(int) resets the matcher first. No
             // further search is made when only the terminator is left.
-            int attachParEnd = tableParMatcher.end(1);
-            if (attachParEnd < columnConfig.length() - 1) {
-                tableParkey = tableParMatcher.find(attachParEnd);
+            int tableParEnd = tableParMatcher.end(1);
+            if (tableParEnd < columnConfig.length() - 1) {
+                tableParkey = tableParMatcher.find(tableParEnd);
             } else {
                 tableParkey = false;
             }

@@ -335,7 +335,7 @@ public class TablePrinter
                     String[] columns = line.split("\t");
                     if (columns != null && columns.length > 0)
                     {
-                        String[] lineDate = null;
+                        String[] lineData = null;
                         boolean isHeaderLine = false;
                         if (i == 0 && isTablehaveHeader)
                         {
@@ -343,7 +343,7 @@ public class TablePrinter
                         }
                         else
                         {
-                            lineDate = new String[columnNum];
+                            lineData = new String[columnNum];
                         }
                         for (int j = 0; j < columns.length; j++)
                         {
@@ -362,14 +362,14 @@ public class TablePrinter
                                     }
                                     else
                                     {
-                                        lineDate[j] = column;
+                                        lineData[j] = column;
                                     }
                                 }
                             }
                         }
                         if (!isHeaderLine)
                         {
-                            data.add(lineDate);
+                            data.add(lineData);
                         }
                     }
                     i++;
@@ -453,7 +453,7 @@ public class TablePrinter
 
     /**
      * return new table data by apply increment model. <br/>
-     * if new date's primary column's value equal with old table data, will
+     * if new data's primary column's value equal with old table data, will
      * update this row data. <br/>
      * else will append new row data to old table data.
      * 
@@ -466,12 +466,12 @@ public class TablePrinter
      *            table header used to locate the primary key column
      * @param oldTableData
      *            old table data
-     * @param newDate
+     * @param newData
      *            new table data
      * @return new table data that contain new data
      */
     public static List<String[]> updateTableDataWithIncrementModel(String primaryKey,
-            int columnNum, String[] header, List<String[]> oldTableData, List<String[]> newDate)
+            int columnNum, String[] header, List<String[]> oldTableData, List<String[]> newData)
     {
         // The primary column is the first header equal to primaryKey. It is -1 when absent, and
         // then every new row is appended.
@@ -489,26 +489,26 @@ public class TablePrinter
             }
         }
         List<String[]> ends = new ArrayList<String[]>();
-        Map<String, String[]> oldDateMap = null;
+        Map<String, String[]> oldLineMap = null;
         if (oldTableData != null && !oldTableData.isEmpty())
         {
-            oldDateMap = new HashMap<String, String[]>();
-            for (String[] oldDate : oldTableData)
+            oldLineMap = new HashMap<String, String[]>();
+            for (String[] oldLine : oldTableData)
             {
                 // Old rows are copied to columnNum cells, so the caller's arrays are never
                 // changed. The same copy sits in ends and in the key map, so an update below edits
                 // that row in place and keeps its position.
                 String[] lineData = new String[columnNum];
                 String primaryValue = null;
-                if (primaryIndex > -1 && primaryIndex < oldDate.length)
+                if (primaryIndex > -1 && primaryIndex < oldLine.length)
                 {
-                    primaryValue = oldDate[primaryIndex];
+                    primaryValue = oldLine[primaryIndex];
                 }
                 for (int j = 0; j < columnNum; j++)
                 {
-                    if (j < oldDate.length)
+                    if (j < oldLine.length)
                     {
-                        lineData[j] = oldDate[j];
+                        lineData[j] = oldLine[j];
                     }
                 }
                 ends.add(lineData);
@@ -516,34 +516,34 @@ public class TablePrinter
                 {
                     // With duplicate keys the map keeps the last row, so only that row gets
                     // updated. Rows with a null key are kept but never updated.
-                    oldDateMap.put(primaryValue, lineData);
+                    oldLineMap.put(primaryValue, lineData);
                 }
 
             }
         }
-        if (newDate != null && !newDate.isEmpty())
+        if (newData != null && !newData.isEmpty())
         {
-            for (String[] line : newDate)
+            for (String[] line : newData)
             {
                 if (line != null && line.length > 0)
                 {
                     if (primaryIndex > -1 && primaryIndex < line.length)
                     {
                         String primaryValue = line[primaryIndex];
-                        if (primaryValue != null && oldDateMap != null && !oldDateMap.isEmpty()
-                                && oldDateMap.containsKey(primaryValue))
+                        if (primaryValue != null && oldLineMap != null && !oldLineMap.isEmpty()
+                                && oldLineMap.containsKey(primaryValue))
                         {
-                            String[] oldDate = oldDateMap.get(primaryValue);
-                            if (oldDate != null && oldDate.length > 0)
+                            String[] oldLine = oldLineMap.get(primaryValue);
+                            if (oldLine != null && oldLine.length > 0)
                             {
                                 // Every cell of the new line is copied, nulls included, up to
                                 // columnNum. Cells past the new line's length keep their old
                                 // values.
                                 for (int j = 0; j < line.length; j++)
                                 {
-                                    if (j < oldDate.length)
+                                    if (j < oldLine.length)
                                     {
-                                        oldDate[j] = line[j];
+                                        oldLine[j] = line[j];
                                     }
                                 }
                             }

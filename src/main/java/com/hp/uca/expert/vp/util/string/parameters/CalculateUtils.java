@@ -222,7 +222,7 @@ public class CalculateUtils {
 		} else {
 			LOG.error("getSourceUniqueIdFromMapper(), given event parameter can't be null");
 		}
-		LOG.trace("selectEvent(), Exit");
+		LOG.trace("getSourceUniqueIdFromMapper(), Exit");
 		return sourceUniqueId;
 	}
 
@@ -435,7 +435,7 @@ public class CalculateUtils {
 	}
 
 	public static String replaceSpecialCharacters(String value) {
-		LOG.trace("getMultipleSourceParameterValue(), Enter value: {}", value);
+		LOG.trace("replaceSpecialCharacters(), Enter value: {}", value);
 		String rt = value;
 		// Escaped "\r" and "\n" sequences are turned into real line breaks first. Each token is
 		// then replaced in one pass in the order listed, so a character produced by a later
@@ -457,7 +457,7 @@ public class CalculateUtils {
 			rt = rt.replace(REPLACE_SEMICOLON, ";");
 			rt = rt.replace(REPLACE_AND, "&");
 		}
-		LOG.trace("getMultipleSourceParameterValue(), Exit return:{}", rt);
+		LOG.trace("replaceSpecialCharacters(), Exit return:{}", rt);
 		return rt;
 	}
 

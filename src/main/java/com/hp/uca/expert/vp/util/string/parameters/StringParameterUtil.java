@@ -449,9 +449,9 @@ public class StringParameterUtil {
 				}
 			}
 			
-			int attachParEnd = repeatParMatcher.end(1);
-			if(attachParEnd<content.length()-1) {
-				repeatParkey = repeatParMatcher.find(attachParEnd);
+			int repeatParEnd = repeatParMatcher.end(1);
+			if(repeatParEnd<content.length()-1) {
+				repeatParkey = repeatParMatcher.find(repeatParEnd);
 			} else {
 				repeatParkey = false;
 			}

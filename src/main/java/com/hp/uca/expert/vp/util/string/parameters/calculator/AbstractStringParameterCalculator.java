@@ -149,7 +149,7 @@ public abstract class AbstractStringParameterCalculator implements IStringParame
 				rt = rtBuilder.toString();
 			}
 		}
-		log.trace("calculateDefaultValue(), Exit return:{}", rt);
+		log.trace("calculateMultipleJoinValue(), Exit return:{}", rt);
 
 		return rt;
 	}

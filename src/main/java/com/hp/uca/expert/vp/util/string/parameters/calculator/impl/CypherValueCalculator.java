@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Calculate string parameter by selected multiple events from group with selecter. And then run given cypher by specify select function type
- * for each selected event or at least one event. Then joint all cyphery events result with given in-value joint method.
+ * for each selected event or at least one event. Then joint all cypher events result with given in-value joint method.
  */
 public class CypherValueCalculator extends AbstractStringParameterCalculator {
 	/**
@@ -126,27 +126,27 @@ public class CypherValueCalculator extends AbstractStringParameterCalculator {
 	 * Run one cypher with given event, node unique id to get and merge result properties.
 	 *
 	 * @param e given event, can be null
-	 * @param cypheryName the cyphery name wanted to run
+	 * @param cypherName the cypher name wanted to run
 	 * @param cypherParameterConfig given the cypher input and parameters, such as {@link CypherParameterConfig#getOutputList()} to store the result properties, {@link CypherParameterConfig#getInputMap()} is the input cypher parameters with it's values to calculate
 	 * @param separator the split parameter when print cypher result to output
 	 * @return the calculated result which joint multiple result properties with given {@link CypherParameterConfig#getResultOutput()} outputFormat or given separator connector
 	 */
-	private String runCypherQuery(Event e, GroupBase group, CommonTopology problemOrPropagation, String cypheryName, CypherParameterConfig cypherParameterConfig, String separator, Map<String, Object> attachParameters) {
+	private String runCypherQuery(Event e, GroupBase group, CommonTopology problemOrPropagation, String cypherName, CypherParameterConfig cypherParameterConfig, String separator, Map<String, Object> attachParameters) {
 		log.trace("runCypherQuery(), Enter");
 		String rt = null;
 
 		// Nothing runs without a name, a config and a non-null output list. The result is then
 		// null.
-		if(cypheryName != null && !cypheryName.isEmpty() && cypherParameterConfig != null && cypherParameterConfig.getOutputList() != null){
-			log.debug("runCypherQuery(), event: {}, cypherName: {}, separator: {}", (e != null ? e.getIdentifier() : "null"), cypheryName, separator);
+		if(cypherName != null && !cypherName.isEmpty() && cypherParameterConfig != null && cypherParameterConfig.getOutputList() != null){
+			log.debug("runCypherQuery(), event: {}, cypherName: {}, separator: {}", (e != null ? e.getIdentifier() : "null"), cypherName, separator);
 			String query = null;
 			// Query text comes from the scenario mappers. Without a problemOrPropagation or
 			// scenario, query stays null and the error branch below is taken.
 			if(problemOrPropagation != null && problemOrPropagation.getScenario() != null) {
 				// get query cql detail
-				query = problemOrPropagation.getScenario().getMappers().getCypherQuery(cypheryName);
+				query = problemOrPropagation.getScenario().getMappers().getCypherQuery(cypherName);
 			}
-			log.debug("runCypherQuery(), get cypher name: {}, detail: {}", cypheryName, query);
+			log.debug("runCypherQuery(), get cypher name: {}, detail: {}", cypherName, query);
 
 			if(query != null && !query.isEmpty()) {
 				Map<String, Object> params = null;
@@ -251,9 +251,9 @@ public class CypherValueCalculator extends AbstractStringParameterCalculator {
 					log.debug("runCypherQuery(), query return null or empty records.");
 				}
 			}else{
-				log.error("runCypherQuery(), can't get cyphery query detail from scenario mapper file whith cypher name: {}", cypheryName);
+				log.error("runCypherQuery(), can't get cyphery query detail from scenario mapper file whith cypher name: {}", cypherName);
 			}
-			log.debug("runCypherQuery(), event: {}, cypherName: {}, return value: {}", (e != null ? e.getIdentifier() : "null"), cypheryName, rt);
+			log.debug("runCypherQuery(), event: {}, cypherName: {}, return value: {}", (e != null ? e.getIdentifier() : "null"), cypherName, rt);
 		}
 
 		log.trace("runCypherQuery(), Exit return:{}", rt);

@@ -4,6 +4,7 @@ import com.hp.uca.expert.event.Event;
 import com.hp.uca.expert.group.GroupBase;
 import com.hp.uca.expert.vp.common.core.CommonTopology;
 import com.hp.uca.expert.vp.util.string.parameters.calculator.AbstractStringParameterCalculator;
+import com.hp.uca.expert.vp.util.string.parameters.calculator.IStringParameterCalculator;
 import com.hp.uca.expert.vp.util.string.parameters.config.ParameterConfig;
 
 import java.util.Map;
@@ -44,7 +45,7 @@ public class ParameterValueCalculator extends AbstractStringParameterCalculator 
 	/**
 	 * Return the calculator type from {@link #NAME}.
 	 * 
-	 * @see {@link ParameterCalculator#getCalculatorType()}
+	 * @see {@link IStringParameterCalculator#getCalculatorType()}
 	 */
 	@Override
 	public String getCalculatorType() {
@@ -62,7 +63,7 @@ public class ParameterValueCalculator extends AbstractStringParameterCalculator 
 	 * <br>
 	 * See {@link AbstractStringParameterCalculator#calculate(com.hp.uca.expert.event.Event, GroupBase, CommonTopology, Map, ParameterConfig)} for more detail.
 	 * 
-	 * @see {@link ParameterCalculator#calculate(Event, GroupBase, CommonTopology, Map, ParameterConfig)}
+	 * @see {@link IStringParameterCalculator#calculate(Event, GroupBase, CommonTopology, Map, ParameterConfig)}
 	 */
 	@Override
 	public String calculate(final Event event, final GroupBase group, final CommonTopology problemOrPropagation, final Map<String, Object> attachParameters, final ParameterConfig config) {

@@ -162,7 +162,7 @@ public class StaticJavaMethodCalculator extends AbstractStringParameterCalculato
 			} else {
 				log.debug("calculate(), can't get available className and methodName from: {}", fullMethodName);
 			}
-			//convert case%
+			//convert case
 			rt = config.doCaseConvert(rt);
 		}
 		log.trace("calculate(), Exit return: \n{}", rt);

@@ -107,7 +107,7 @@ public class TemplateValueCalculator extends AbstractStringParameterCalculator {
 			} else {
 				log.error("calculate(), template content can't be null.");
 			}
-			//convert case%
+			//convert case
 			rt = config.doCaseConvert(rt);
 			log.debug("calculate(), return: {}", rt);
 		}

@@ -73,7 +73,7 @@ public class TriggerMapperValueCalculator extends AbstractStringParameterCalcula
 			} else {
 				log.error("calculate(), mapper name can't be null or empty.");
 			}
-			//convert case%
+			//convert case
 			rt = config.doCaseConvert(rt);
 			log.debug("calculate(), return: {}", rt);
 		}

@@ -75,7 +75,7 @@ public class TriggerTagValueCalculator extends AbstractStringParameterCalculator
 			} else {
 				log.error("calculate(), tag name can't be null or empty.");
 			}
-			//convert case%
+			//convert case
 			rt = config.doCaseConvert(rt);
 			log.debug("calculate(), return: {}", rt);
 		}

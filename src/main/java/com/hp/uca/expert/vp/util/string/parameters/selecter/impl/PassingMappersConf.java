@@ -74,7 +74,7 @@ public class PassingMappersConf extends AbstractEventSelectCondition {
 		if (mappers == null || mappers.isEmpty()) {
 			return;
 		}
-		// Same splitting as the mapper names: "m1 + m2" gives [m1, m2], and blank pieces are
+		// Same splitting as the tags of PassingFilterTagsConf: "m1 + m2" gives [m1, m2], and blank pieces are
 		// dropped.
 		String[] ss = mappers.split(" *\\+ *");
 		for (String s : ss) {
