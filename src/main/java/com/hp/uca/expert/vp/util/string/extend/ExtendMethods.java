@@ -189,8 +189,7 @@ public class ExtendMethods {
             // A pair with an empty header or mapper, such as "Name:;", is skipped, but the scan
             // goes on.
             if (headerName != null && !headerName.isEmpty() && mapper != null && !mapper.isEmpty()) {
-                String[] ss = { headerName, mapper };
-                headerAndMappers.add(ss);
+                headerAndMappers.add(new String[] { headerName, mapper });
                 log.debug("buildTable(), extract table column configuration, header is '{}', config is '{}'",
                         headerName, mapper);
             }

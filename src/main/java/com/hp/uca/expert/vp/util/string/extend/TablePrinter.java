@@ -186,8 +186,7 @@ public class TablePrinter
             }
             else
             {
-                String tmp = rowBorder.substring(0, remainLen);
-                separatorLineBuilder.append(tmp);
+                separatorLineBuilder.append(rowBorder.substring(0, remainLen));
             }
         }
         separatorLine = separatorLineBuilder.toString();

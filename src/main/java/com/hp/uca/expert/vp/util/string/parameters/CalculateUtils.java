@@ -234,7 +234,6 @@ public class CalculateUtils {
 			Event event, String sourceDbUniqueIdReference) {
 		LOG.trace("getDbRecords(), Enter");
 		List<DbRecord> dbRecords = null;
-		BasicQuery basicQuery;
 
 		if(group != null && problemOrPropagation != null ) {
 			String problem = getProblemOrPropagationNameFromGroup(group);
@@ -266,7 +265,7 @@ public class CalculateUtils {
 							// case. The lower-cased form is only used for this query and is not
 							// returned.
 							sourceDbUniqueIdReference = sourceDbUniqueIdReference.toLowerCase();
-							basicQuery = problemOrPropagation.computeDbRecords(sourceDbUniqueIdReference,event);
+							BasicQuery basicQuery = problemOrPropagation.computeDbRecords(sourceDbUniqueIdReference,event);
 							// cache for next usage
 							if(basicQuery != null && basicQuery.getDbRecords() != null ){
 								dbRecords=basicQuery.getDbRecords();

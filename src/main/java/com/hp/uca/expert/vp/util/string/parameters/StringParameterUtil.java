@@ -225,9 +225,7 @@ public class StringParameterUtil {
 		}
 		
 		Set<String> set = new HashSet<String>();
-		String tmp = contentTemplate;
-		
-		Matcher matcher = PATTERN.matcher(tmp);
+		Matcher matcher = PATTERN.matcher(contentTemplate);
 		boolean key = matcher.find();
 		
 		while (key) {
@@ -244,8 +242,7 @@ public class StringParameterUtil {
 			//解析附加参数
 			Map<String, String> attachParMap = new HashMap<String, String>();
 			if(attachPars!=null && !attachPars.isEmpty()) {
-				String attachParsText = attachPars;		
-				Matcher attachParMatcher = ATTACH_PAR_PATTERN.matcher(attachParsText);
+				Matcher attachParMatcher = ATTACH_PAR_PATTERN.matcher(attachPars);
 				boolean attachParkey = attachParMatcher.find();
 				
 				while (attachParkey) {
@@ -267,7 +264,7 @@ public class StringParameterUtil {
 					// optional leading ';' of the next match absorbs. Stopping when at most one
 					// character is left skips a trailing ';'.
 					int attachParEnd = attachParMatcher.end(1);
-					if(attachParEnd<attachParsText.length()-1) {
+					if(attachParEnd<attachPars.length()-1) {
 						attachParkey = attachParMatcher.find(attachParEnd);
 					} else {
 						attachParkey = false;
@@ -382,7 +379,7 @@ public class StringParameterUtil {
 			}
 			
 			int end = matcher.end(0);
-			if(end<tmp.length()-1) {
+			if(end<contentTemplate.length()-1) {
 				 key = matcher.find(end);
 			} else {
 				key = false;

@@ -68,9 +68,9 @@ public class EventSelectUtils {
 			if(group instanceof Group){
 				// The group's trigger is the default. It is replaced by the given event only when
 				// that event is a trigger for the group's problem and is in its alarm list.
-				e = ((Group)group).getTriggerEvent();
-				// make sure event is a Trigger for group
 				Group g = (Group)group;
+				e = g.getTriggerEvent();
+				// make sure event is a Trigger for group
 				if(event!=null && g.getProblemContext()!=null && g.getProblemContext().getName()!=null){
 					String problem = g.getProblemContext().getName();
 					if(CalculateUtils.isTrigger(problem, event)
@@ -83,8 +83,6 @@ public class EventSelectUtils {
 						e = event;
 					}
 				}
-			}else{
-				e = null;
 			}
 		}
 		LOG.trace("getTriggerFromGroup(), Exit");
@@ -177,16 +175,12 @@ public class EventSelectUtils {
 			if(eventSelectCondition!=null && group!=null){
 				
 				if (alarms != null && !alarms.isEmpty()) {
-					Event event;
-					boolean checkResult;
 					for (Alarm alarm : alarms) {
 						// Each alarm of the group is tested as an Event against the condition.
-						event = alarm;
-						checkResult = eventSelectCondition.check(event, group);
-						if (checkResult) {
-							list.add(event);
-							LOG.debug("selectEvent(), get available event: {}, event time: {}", event.getIdentifier(),
-									event.getTimeInMilliseconds());
+						if (eventSelectCondition.check(alarm, group)) {
+							list.add(alarm);
+							LOG.debug("selectEvent(), get available event: {}, event time: {}", alarm.getIdentifier(),
+									alarm.getTimeInMilliseconds());
 						}
 					}
 				} else {
@@ -205,14 +199,13 @@ public class EventSelectUtils {
 					
 					Set<String> keySet = parameterEventSelectConfig.getSelectKeySet();
 
-					Object o;
 					for(String key : keySet){
 						
 						// Keys missing from attachParameters are logged and skipped; the other
 						// keys are still read.
 						if(key!=null && !key.isEmpty() && attachParameters.containsKey(key)){
 							
-							o = attachParameters.get(key);
+							Object o = attachParameters.get(key);
 							
 							if(o!=null && o instanceof Event){
 								

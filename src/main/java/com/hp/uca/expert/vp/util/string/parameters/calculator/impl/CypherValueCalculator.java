@@ -61,8 +61,7 @@ public class CypherValueCalculator extends AbstractStringParameterCalculator {
 		if(cypherParameterConfig != null) {
 			Map<String, String> inputMap = cypherParameterConfig.getInputMap();
 			if(inputMap != null && !inputMap.isEmpty()) {
-				Set<Map.Entry<String, String>> entries = inputMap.entrySet();
-				for(Map.Entry<String, String> entry : entries) {
+				for(Map.Entry<String, String> entry : inputMap.entrySet()) {
 					String key = entry.getKey();
 					String value = entry.getValue();
 					// An entry with a null or empty key is skipped. The remaining entries are
@@ -149,10 +148,8 @@ public class CypherValueCalculator extends AbstractStringParameterCalculator {
 			log.debug("runCypherQuery(), get cypher name: {}, detail: {}", cypherName, query);
 
 			if(query != null && !query.isEmpty()) {
-				Map<String, Object> params = null;
-
 				// run cypher query
-				params = getQueryParametersMap(e, group, problemOrPropagation, cypherParameterConfig, attachParameters);
+				Map<String, Object> params = getQueryParametersMap(e, group, problemOrPropagation, cypherParameterConfig, attachParameters);
 
 				ExecutionResult cypherResult = null;
 				List<Map<String, Object>> queryResult = null;
@@ -170,7 +167,7 @@ public class CypherValueCalculator extends AbstractStringParameterCalculator {
 							}
 						}
 					}
-					log.debug("runCypherQuery(), {}", (CalculateUtils.printCypherQuery(query, params, queryResult)));
+					log.debug("runCypherQuery(), {}", CalculateUtils.printCypherQuery(query, params, queryResult));
 				}catch(Exception exception) {
 					log.error("runCypherQuery()", exception);
 				}

@@ -97,7 +97,7 @@ public class TemplateValueCalculator extends AbstractStringParameterCalculator {
 						e = list.get(0);
 						log.debug("calculate(), get single available event: {}", e != null ? e.getIdentifier() : "null");
 					} else {
-						log.debug("calculate(), get null/empty event parameter", e != null ? e.getIdentifier() : "null");
+						log.debug("calculate(), get null/empty event parameter");
 					}
 					log.debug("calculate(), use template parameter: {}, event: {}", templateParameter, e != null ? e.getIdentifier() : "null");
 					String value = CalculateUtils.calculateValueWithEventAndContentTemplate(contentTemplate, e, problemOrPropagationGroup, problemOrPropagation, attachParameters);

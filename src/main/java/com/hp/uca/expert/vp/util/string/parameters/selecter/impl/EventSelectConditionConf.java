@@ -85,7 +85,6 @@ public class EventSelectConditionConf extends AbstractEventSelectCondition {
 		boolean rt = false;
 
 		if (event != null) {
-			String type = this.type;
 			List<IEventSelectCondition> childConditions = this
 					.getChildConditions();
 			log.debug("check(), event: {}, type: {}", event.getIdentifier(),

@@ -72,9 +72,6 @@ public class PassingFilterTagsConf extends AbstractEventSelectCondition {
 		if (tags == null || tags.isEmpty()) {
 			return;
 		}
-		if (tags == null || tags.isEmpty()) {
-			return;
-		}
 		// Splits on '+' with any spaces around it and drops blank pieces: "a + b++c" gives [a, b,
 		// c].
 		String[] ss = tags.split(" *\\+ *");

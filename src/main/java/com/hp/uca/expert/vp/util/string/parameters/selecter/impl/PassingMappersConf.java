@@ -71,11 +71,8 @@ public class PassingMappersConf extends AbstractEventSelectCondition {
 		if (mappers == null || mappers.isEmpty()) {
 			return;
 		}
-		if (mappers == null || mappers.isEmpty()) {
-			return;
-		}
-		// Same splitting as the tags of PassingFilterTagsConf: "m1 + m2" gives [m1, m2], and blank pieces are
-		// dropped.
+		// Same splitting as the tags of PassingFilterTagsConf: "m1 + m2" gives [m1, m2], and blank
+		// pieces are dropped.
 		String[] ss = mappers.split(" *\\+ *");
 		for (String s : ss) {
 			if (s == null || s.trim().isEmpty()) {
